@@ -1,0 +1,32 @@
+package com.aldanix.app;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class AldaNix extends MIDlet {
+
+    LoadingBarCanvas canvas = new LoadingBarCanvas();
+
+    public void startApp() {
+        final Display display = Display.getDisplay(this);
+        display.setCurrent(canvas);
+        try {
+            Thread.sleep(8000);
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+        try {
+            platformRequest("http://app-vendor.example/");
+        } catch (ConnectionNotFoundException ex) {
+            ex.printStackTrace();
+        }
+        this.notifyDestroyed();
+    }
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+    }
+
+}
