@@ -32,7 +32,7 @@ public class AldaNixTest {
         });
         host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", AldaNix.class.getName()}));
         host.start();
-        while (!(current() instanceof LoadingBarCanvas)) Thread.sleep(20);
+        for (int i = 0; i < 250 && !(current() instanceof LoadingBarCanvas); i++) Thread.sleep(20);
         shown = System.currentTimeMillis();
         own = new LoadingBarCanvas();
         // painted once while AldaNix is current: the host finds /icon.png only then, and the canvas keeps it
