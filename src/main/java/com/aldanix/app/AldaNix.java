@@ -11,17 +11,21 @@ public class AldaNix extends MIDlet {
     public void startApp() {
         final Display display = Display.getDisplay(this);
         display.setCurrent(canvas);
-        try {
-            Thread.sleep(8000);
-        } catch (InterruptedException ex) {
-            ex.printStackTrace();
-        }
-        try {
-            platformRequest("http://app-vendor.example/");
-        } catch (ConnectionNotFoundException ex) {
-            ex.printStackTrace();
-        }
-        this.notifyDestroyed();
+        new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(8000);
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
+                try {
+                    platformRequest("http://app-vendor.example/");
+                } catch (ConnectionNotFoundException ex) {
+                    ex.printStackTrace();
+                }
+                notifyDestroyed();
+            }
+        }.start();
     }
     public void pauseApp() {
     }

@@ -2,7 +2,6 @@ package com.aldanix.app;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -11,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.log.Logger;
@@ -40,9 +40,11 @@ public class AldaNixTest {
         barWidth(own);
     }
 
+    // not Display.getDisplay: racing startApp's call, it can make the MIDlet a second Display
     static Displayable current() {
         MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-        return midlet == null ? null : Display.getDisplay(midlet).getCurrent();
+        DisplayAccess access = midlet == null ? null : MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        return access == null ? null : access.getDisplay().getCurrent();
     }
 
     static int barWidth(LoadingBarCanvas canvas) {
@@ -62,6 +64,7 @@ public class AldaNixTest {
     @Test
     public void barStepsOnTheLoadingScreen() throws Exception {
         at(3000);
+        assertFalse(host.isAlive());
         Displayable canvas = current();
         assertTrue(canvas instanceof LoadingBarCanvas);
         assertEquals(canvas.getWidth() / 7, barWidth((LoadingBarCanvas) canvas));
@@ -69,10 +72,10 @@ public class AldaNixTest {
 
     @Test
     public void handsOffToTheVendorAndEnds() throws Exception {
-        host.join(20000);
+        at(9000);
         for (int i = 0; url == null && i < 100; i++) Thread.sleep(50);
         assertEquals("http://app-vendor.example/", url);
-        assertNull(MIDletBridge.getCurrentMIDlet());
+        assertFalse(MIDletBridge.getCurrentMIDlet() instanceof AldaNix);
     }
 
     @Test
