@@ -9,8 +9,7 @@ public class AldaNix extends MIDlet {
     LoadingBarCanvas canvas = new LoadingBarCanvas();
 
     public void startApp() {
-        final Display display = Display.getDisplay(this);
-        display.setCurrent(canvas);
+        Display.getDisplay(this).setCurrent(canvas);
         new Thread() {
             public void run() {
                 try {
