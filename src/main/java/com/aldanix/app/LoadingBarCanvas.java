@@ -45,7 +45,7 @@ public class LoadingBarCanvas extends Canvas {
                 getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(255, 10, 0);
         // disegna la barra con larghezza pari a current
-        g.fillRect(20 + 5,
+        g.fillRect(25,
                 (height / 2) + 82, current, 2);
 
         //disegna la scritta "Loading"
